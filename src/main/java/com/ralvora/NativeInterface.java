@@ -40,7 +40,7 @@ public class NativeInterface {
         }
         
         // Each fallback runs only while every earlier source gave an empty string.
-        if (id.equals("")) {
+        if (id == null || id.equals("")) {
             try {
                 id = Build.DEVICE;
             } catch (Throwable ignored) {

@@ -1,0 +1,5 @@
+package com.april;
+
+public interface ICallback<R> {
+	public R execute();
+}

@@ -1,0 +1,5 @@
+package com.april;
+
+public interface ICallback1<R, A> {
+	public R execute(A a);
+}
