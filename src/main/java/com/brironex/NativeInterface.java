@@ -24,7 +24,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 public class NativeInterface {
 	protected static final int RETRY_INTERSTITIAL_LOAD_INTERVAL = 30;
     protected static final int RETRY_VIDEO_LOAD_INTERVAL = 300;
-	protected static final String debugInterstitialAdUnitId = "ca-app-pub-3940256099942544~3347511713";
+	protected static final String debugInterstitialAdUnitId = "ca-app-pub-3940256099942544/1033173712";
 	protected static final String debugDeviceId = "47DA55DBF77454FB34D83498FA4AEF32";
 	protected static final String LOG_TAG = "brironex";
 	protected static final boolean ALLOW_TEST_DEVICES = false;
@@ -288,6 +288,7 @@ public class NativeInterface {
 	}
 	
 	public static boolean showVideo(String id) {
+		if (!initialized) return false;
 		if (!videoLoaded) {
 			if (!videoLoading) prepareVideo();
 			return false;

@@ -108,11 +108,15 @@ public class NativeInterface {
                             if (website != null && website.matches(versionRegex) && !com.april.NativeInterface.versionName.equals(website)) {
                                 website = website.trim();
                                 try {
-                                    // Dots are dropped and the digits compared as integers, so
-                                    // "1.2.3" becomes 123.
-                                    int oldVersionCode = Integer.parseInt(com.april.NativeInterface.versionName.replace(".", ""));
-                                    int newVersionCode = Integer.parseInt(website.replace(".", ""));
-                                    if (oldVersionCode < newVersionCode) {
+                                    // The dot-separated numbers are compared in turn, a missing one
+                                    // counting as 0, so "1.10" is higher than "1.9.5".
+                                    String[] oldVersionCode = com.april.NativeInterface.versionName.split("\\.");
+                                    String[] newVersionCode = website.split("\\.");
+                                    int order = 0;
+                                    for (int i = 0; order == 0 && i < Math.max(oldVersionCode.length, newVersionCode.length); i++) {
+                                        order = Integer.compare(i < oldVersionCode.length ? Integer.parseInt(oldVersionCode[i]) : 0, i < newVersionCode.length ? Integer.parseInt(newVersionCode[i]) : 0);
+                                    }
+                                    if (order < 0) {
                                         // Set only when the store version is higher; otherwise it
                                         // keeps its previous value.
                                         NativeInterface.updateVersion = website;
