@@ -97,7 +97,7 @@ public class NativeInterface {
                             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                             String line;
                             String website = null;
-                            while ((line = (bufferedReader.readLine())) != null) {
+                            while ((line = bufferedReader.readLine()) != null) {
                                 if (line.contains(htmlTagsVersion)) {
                                     // The last matching line wins; "...> 1.2.3  </div> </div>"
                                     // yields "1.2.3".

@@ -19,5 +19,5 @@ public class Main extends Activity{
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		forceArchivePath(com.april.NativeInterface.apkPath);
-	};
+	}
 }
