@@ -96,30 +96,30 @@ public class NativeInterface {
                         try {
                             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                             String line;
-                            String website = null;
+                            String storeVersion = null;
                             while ((line = bufferedReader.readLine()) != null) {
                                 if (line.contains(htmlTagsVersion)) {
                                     // The last matching line wins; "...> 1.2.3  </div> </div>"
                                     // yields "1.2.3".
-                                    website = line.substring(line.lastIndexOf(htmlTagsVersion) + htmlTagsVersion.length()).split(htmlTagsWrapped)[0];
+                                    storeVersion = line.substring(line.lastIndexOf(htmlTagsVersion) + htmlTagsVersion.length()).split(htmlTagsWrapped)[0];
                                 }
                             }
                             
-                            if (website != null && website.matches(versionRegex) && !com.april.NativeInterface.versionName.equals(website)) {
-                                website = website.trim();
+                            if (storeVersion != null && storeVersion.matches(versionRegex) && !com.april.NativeInterface.versionName.equals(storeVersion)) {
+                                storeVersion = storeVersion.trim();
                                 try {
                                     // The dot-separated numbers are compared in turn, a missing one
                                     // counting as 0, so "1.10" is higher than "1.9.5".
-                                    String[] oldVersionCode = com.april.NativeInterface.versionName.split("\\.");
-                                    String[] newVersionCode = website.split("\\.");
+                                    String[] oldVersionNumbers = com.april.NativeInterface.versionName.split("\\.");
+                                    String[] newVersionNumbers = storeVersion.split("\\.");
                                     int order = 0;
-                                    for (int i = 0; order == 0 && i < Math.max(oldVersionCode.length, newVersionCode.length); i++) {
-                                        order = Integer.compare(i < oldVersionCode.length ? Integer.parseInt(oldVersionCode[i]) : 0, i < newVersionCode.length ? Integer.parseInt(newVersionCode[i]) : 0);
+                                    for (int i = 0; order == 0 && i < Math.max(oldVersionNumbers.length, newVersionNumbers.length); i++) {
+                                        order = Integer.compare(i < oldVersionNumbers.length ? Integer.parseInt(oldVersionNumbers[i]) : 0, i < newVersionNumbers.length ? Integer.parseInt(newVersionNumbers[i]) : 0);
                                     }
                                     if (order < 0) {
                                         // Set only when the store version is higher; otherwise it
                                         // keeps its previous value.
-                                        NativeInterface.updateVersion = website;
+                                        NativeInterface.updateVersion = storeVersion;
                                     }
                                 } catch (NumberFormatException ignored) {
                                 }
