@@ -21,13 +21,13 @@ static void record(JNIEnv *env, const char *call, jstring a, jstring b, const ch
 	if (out != stderr) fclose(out);
 }
 
-JNIEXPORT void JNICALL Java_com_brironex_NativeInterface_setKeepRunning(JNIEnv *env, jclass cls, jboolean k) {
-	record(env, "setKeepRunning", NULL, NULL, k ? " true" : " false");
+JNIEXPORT void JNICALL Java_com_brironex_NativeInterface_setKeepRunning(JNIEnv *env, jclass cls, jboolean keepRunning) {
+	record(env, "setKeepRunning", NULL, NULL, keepRunning ? " true" : " false");
 }
 
 JNIEXPORT void JNICALL Java_com_brironex_NativeInterface_onVideoSuccess(JNIEnv *env, jclass cls, jstring id, jstring type, jint amount) {
 	char rest[16];
-	snprintf(rest, sizeof rest, " %d", (int)amount);
+	snprintf(rest, sizeof rest, " %d", amount);
 	record(env, "onVideoSuccess", id, type, rest);
 }
 

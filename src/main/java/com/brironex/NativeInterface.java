@@ -44,7 +44,7 @@ public class NativeInterface {
     protected static String lastVideoRewardType = "";
     protected static int lastVideoRewardAmount = 0;
 	
-	public static native void setKeepRunning(boolean k);
+	public static native void setKeepRunning(boolean keepRunning);
 	public static native void onVideoSuccess(String id, String type, int amount);
 	public static native void onVideoFail(String id, String reason);
 	public static native void onVideoCancel(String id);
